@@ -188,7 +188,7 @@ public class main extends Application {
 	@Override
 	public void start(Stage stage) {
 		try {
-			System.setProperty("", "false");
+			System.setProperty("prism.lcdtext", "false");
 			FxBA.application = this;
 			Common.setDensity(Screen.getPrimary().getDpi());
 			Common.LogDebug("Program started.");
@@ -270,9 +270,8 @@ public class main extends Application {
 	public static String _cbbroker_checkedchange(boolean _checked) throws Exception {
 		// **** Change Broker Private/Public
 		if (_cbbroker.getChecked()) { // *** mi broker privado
-			_mqtt_server_local = "";
 			_mqtt_user_local = "tess";
-			_mqtt_password_local = "";
+			loadSensorNames(); // server, user, password and topic of tess-names.xml
 		} else { // **** broker publico
 			_mqtt_server_local = "test.mosquitto.org";
 			_mqtt_user_local = "";
@@ -319,7 +318,7 @@ public class main extends Application {
 
 					case 3:
 						state = 4;
-						parent._mqttclient.Initialize(ba, "",
+						parent._mqttclient.Initialize(ba, "mqtt",
 								"tcp://" + parent._mqtt_server_local + ":" + BA.NumberToString(1883), "");
 						parent._connectoptions.Initialize(parent._mqtt_user_local, parent._mqtt_password_local);
 						parent._listview1.getItems().Add("Trying to connect to " + parent._mqtt_server_local);
@@ -493,6 +492,34 @@ public class main extends Application {
 			Common.Log(BA.ObjectToString(Common.LastException(ba)));
 		}
 
+		try {
+			_mqtt_server_local = _s.substring(_s.indexOf("<server>") + 8, _s.indexOf("</server>"));
+		} catch (Exception e54) {
+			ba.setLastException(e54);
+			Common.Log(BA.ObjectToString(Common.LastException(ba)));
+		}
+
+		try {
+			_mqtt_user_local = _s.substring(_s.indexOf("<user>") + 6, _s.indexOf("</user>"));
+		} catch (Exception e59) {
+			ba.setLastException(e59);
+			Common.Log(BA.ObjectToString(Common.LastException(ba)));
+		}
+
+		try {
+			_mqtt_password_local = _s.substring(_s.indexOf("<password>") + 10, _s.indexOf("</password>"));
+		} catch (Exception e64) {
+			ba.setLastException(e64);
+			Common.Log(BA.ObjectToString(Common.LastException(ba)));
+		}
+
+		try {
+			_my_topic = _s.substring(_s.indexOf("<topic>") + 7, _s.indexOf("</topic>"));
+		} catch (Exception e69) {
+			ba.setLastException(e69);
+			Common.Log(BA.ObjectToString(Common.LastException(ba)));
+		}
+
 		return "";
 	}
 
@@ -526,7 +553,7 @@ public class main extends Application {
 		}
 
 		try {
-			_label3.setText(_s.substring(_s.indexOf("") + 5, _s.indexOf("")));
+			_label3.setText(_s.substring(_s.indexOf("<Mag>") + 5, _s.indexOf("</Mag>")));
 			_bright = (float) Double.parseDouble(_label3.getText().replace(",", "."));
 		} catch (Exception e31) {
 			ba.setLastException(e31);
@@ -535,7 +562,7 @@ public class main extends Application {
 		}
 
 		try {
-			_label12.setText(_s.substring(_s.indexOf("") + 6, _s.indexOf("")));
+			_label12.setText(_s.substring(_s.indexOf("<Tamb>") + 6, _s.indexOf("</Tamb>")));
 			_tamb = (float) Double.parseDouble(_label12.getText().replace(",", "."));
 		} catch (Exception e38) {
 			ba.setLastException(e38);
@@ -544,7 +571,7 @@ public class main extends Application {
 		}
 
 		try {
-			_label14.setText(_s.substring(_s.indexOf("") + 5, _s.indexOf("")));
+			_label14.setText(_s.substring(_s.indexOf("<Tir>") + 5, _s.indexOf("</Tir>")));
 			_tsky = (float) Double.parseDouble(_label14.getText().replace(",", "."));
 		} catch (Exception e45) {
 			ba.setLastException(e45);
@@ -598,10 +625,10 @@ public class main extends Application {
 
 		_jsonmap.Put("name", _sensorname);
 		_jsonmap.Put("seq", _seq);
-		_jsonmap.Put("", "1");
+		_jsonmap.Put("rev", "1");
 		_freq = (float) Common.Round2(_freq, 3);
 		_jsonmap.Put("freq", _freq);
-		_jsonmap.Put("", _bright);
+		_jsonmap.Put("mag", _bright);
 		_jsonmap.Put("tamb", _tamb);
 		_jsonmap.Put("tsky", _tsky);
 		_jsonmap.Put("Lat", _lat);
@@ -1010,6 +1037,7 @@ public class main extends Application {
 		_label8.setText("");
 		_label12.setText("");
 		_label14.setText("");
+		_label16.setText("");
 		_laltaz.setText("");
 		_ltime.setText("");
 		_lviento.setText("");
@@ -1066,23 +1094,23 @@ public class main extends Application {
 			}
 			try {
 				_freq = (float) (BA.ObjectToNumber(_packetmap.Get("freq")));
-				_bright = (float) (BA.ObjectToNumber(_packetmap.Get("")));
-				_mpsas = (float) (BA.ObjectToNumber(_packetmap.Get("")));
-				_skyraw = (int) (BA.ObjectToNumber(_packetmap.Get("")));
+				_bright = (float) (BA.ObjectToNumber(_packetmap.Get("mag")));
+				_mpsas = (float) (BA.ObjectToNumber(_packetmap.Get("mpsas")));
+				_skyraw = (int) (BA.ObjectToNumber(_packetmap.Get("skyraw")));
 			} catch (Exception e26) {
 				ba.setLastException(e26);
 				_pressure = (float) (-1);
 			}
 			try {
-				_altitude = (float) (BA.ObjectToNumber(_packetmap.Get("")));
-				_azimuth = (float) (BA.ObjectToNumber(_packetmap.Get("")));
+				_altitude = (float) (BA.ObjectToNumber(_packetmap.Get("alt")));
+				_azimuth = (float) (BA.ObjectToNumber(_packetmap.Get("azi")));
 			} catch (Exception e31) {
 				ba.setLastException(e31);
 				_altitude = (float) (0);
 				_azimuth = (float) (0);
 			}
 			try {
-				_windraw = (float) (BA.ObjectToNumber(_packetmap.Get("")));
+				_windraw = (float) (BA.ObjectToNumber(_packetmap.Get("wind")));
 			} catch (Exception e34) {
 				ba.setLastException(e34);
 				_windraw = (float) (-1);
@@ -1159,6 +1187,7 @@ public class main extends Application {
 				_sensor4tskysum = (float) (_sensor4tskysum + _tsky);
 			}
 			_idleticks = 0;
+			_msgpending = true;
 			if (_cbsave.getChecked()) {
 				writeSample(_sensorname);
 			}
