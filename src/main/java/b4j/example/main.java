@@ -144,6 +144,7 @@ public class main extends Application {
 	public static PaneWrapper.ConcretePaneWrapper _pane1 = null;
 	public static TextInputControlWrapper.TextAreaWrapper _textarea = null;
 	public static int _packetcount = 0;
+	public static Map _packetcounts = null;
 	public static TextInputControlWrapper.TextFieldWrapper _tfnsensor2 = null;
 	public static TextInputControlWrapper.TextFieldWrapper _tfnsensor1 = null;
 	public static TextInputControlWrapper.TextFieldWrapper _tfnsensor3 = null;
@@ -226,6 +227,7 @@ public class main extends Application {
 		} // end normal tess multi channel
 		_maxwind = 0;
 		_packetcount = 0;
+		_packetcounts.Initialize();
 		_count1 = 0;
 		_count2 = 0;
 		_count3 = 0;
@@ -295,6 +297,7 @@ public class main extends Application {
 
 		b4j.example.main parent;
 		boolean _success = false;
+		String _topic = "";
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception {
@@ -384,8 +387,8 @@ public class main extends Application {
 
 					case 17:
 						state = 18;
-						// *** modify current topic with parent._sensorname
-						parent._my_topic = parent._my_topic.replace("pruebaj", parent._sensorname);
+						// *** current topic with parent._sensorname
+						_topic = parent._my_topic.replace("pruebaj", parent._sensorname);
 						break;
 
 					case 18:
@@ -399,7 +402,7 @@ public class main extends Application {
 
 					case 20:
 						state = 21;
-						parent._mqttclient.Publish(parent._my_topic, parent._jsonpayload.getBytes("UTF8"));
+						parent._mqttclient.Publish(_topic, parent._jsonpayload.getBytes("UTF8"));
 						break;
 
 					case 21:
@@ -413,7 +416,7 @@ public class main extends Application {
 						state = 24;
 						parent._listview1.getItems()
 								.Add(DateTime.Time(DateTime.getNow()) + " Sending to Broker: "
-										+ parent._mqtt_server_local + "  Topic: " + parent._my_topic + "  User: "
+										+ parent._mqtt_server_local + "  Topic: " + _topic + "  User: "
 										+ parent._mqtt_user_local);
 						parent._listview1.getItems().Add(parent._jsonpayload);
 						break;
@@ -455,14 +458,18 @@ public class main extends Application {
 		anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 		String _x = "";
 		String _s = "";
-		byte[] _buffer = new byte[2000];
+		byte[] _buffer = null;
 		String _tag = "";
 		String _text = "";
 
 		_xmlfile.Initialize(Common.File.getDirApp(), "tess-names.xml", false);
-		_xmlfile.ReadBytes(_buffer, 0, (int) (_xmlfile.getSize()), 0);
-		_s = Common.BytesToString(_buffer, 0, _buffer.length, "UTF-8");
-		_xmlfile.Close();
+		try {
+			_buffer = new byte[(int) (_xmlfile.getSize())];
+			_xmlfile.ReadBytes(_buffer, 0, _buffer.length, 0);
+			_s = Common.BytesToString(_buffer, 0, _buffer.length, "UTF-8");
+		} finally {
+			_xmlfile.Close();
+		}
 
 		try {
 			_tfnsensor1.setText(_s.substring(_s.indexOf("<sensor1>") + 9, _s.indexOf("</sensor1>")));
@@ -528,7 +535,7 @@ public class main extends Application {
 		String _x = "";
 		String _s = "";
 		float _siderealsec = 0f;
-		byte[] _buffer = new byte[2000];
+		byte[] _buffer = null;
 		String _tag = "";
 		String _text = "";
 		JSONParser _parser = new JSONParser();
@@ -539,9 +546,13 @@ public class main extends Application {
 		_idleticks = 0;
 		_seq++;
 		_xmlfile.Initialize(Common.File.getDirApp(), "tess.xml", false);
-		_xmlfile.ReadBytes(_buffer, 0, (int) (_xmlfile.getSize()), 0);
-		_s = Common.BytesToString(_buffer, 0, _buffer.length, "UTF-8");
-		_xmlfile.Close();
+		try {
+			_buffer = new byte[(int) (_xmlfile.getSize())];
+			_xmlfile.ReadBytes(_buffer, 0, _buffer.length, 0);
+			_s = Common.BytesToString(_buffer, 0, _buffer.length, "UTF-8");
+		} finally {
+			_xmlfile.Close();
+		}
 
 		try {
 			_label2.setText(_s.substring(_s.indexOf("<Frec>") + 6, _s.indexOf("</Frec>")));
@@ -683,12 +694,12 @@ public class main extends Application {
 			try {
 				_outfile.Initialize(Common.File.getDirApp(), _fname, false);
 				_outfile.WriteBytes(_records.getBytes("Windows-1252"), 0, _records.length(), _outfile.getSize());
+				_recordcount++; // counter records
+				_lrecords.setText("Records: " + BA.NumberToString(_recordcount));
 			} catch (Exception e32) {
 				ba.setLastException(e32);
 				_listview1.getItems().Add("File " + _fname + "  not found.");
 			}
-			_recordcount++; // counter records
-			_lrecords.setText("Records: " + BA.NumberToString(_recordcount));
 		} else { // no exists, begin new file, write multisensor names
 			_header = "";
 			_header = _header + "" + _tfnsensor1.getText() + "\t" // sensor1 name
@@ -701,6 +712,8 @@ public class main extends Application {
 			_outfile.WriteBytes(_header.getBytes("Windows-1252"), 0, _header.length(), _outfile.getSize());
 			_outfile.WriteBytes(_records.getBytes("Windows-1252"), 0, _records.length(), _outfile.getSize());
 			_listview1.getItems().Add("Created: " + _fname + "  Records every minute.");
+			_outfile.Close();
+			return writeAverages(_recfilename); // the file exists now: this minute's record follows the header
 		}
 		_outfile.Close();
 		return "";
@@ -747,6 +760,8 @@ public class main extends Application {
 			_outfile.WriteBytes(_records.getBytes("Windows-1252"), 0, _records.length(), _outfile.getSize());
 
 			_listview1.getItems().Add("Created: " + _fname);
+			_outfile.Close();
+			return writeSample(_recfilename); // the file exists now: this sample's record follows the header
 		}
 		_outfile.Close();
 		return "";
@@ -957,6 +972,7 @@ public class main extends Application {
 		_pane1 = new PaneWrapper.ConcretePaneWrapper();
 		_textarea = new TextInputControlWrapper.TextAreaWrapper();
 		_packetcount = 0;
+		_packetcounts = new Map();
 		_tfnsensor2 = new TextInputControlWrapper.TextFieldWrapper();
 		_tfnsensor1 = new TextInputControlWrapper.TextFieldWrapper();
 		_tfnsensor3 = new TextInputControlWrapper.TextFieldWrapper();
@@ -1062,10 +1078,11 @@ public class main extends Application {
 		_parser.Initialize(_s);
 		_packetmap = _parser.NextObject();
 		_sensorname = BA.ObjectToString(_packetmap.Get("name"));
-		_packetcount = (int) (_packetcount + 1);
-		// process only every second packet
+		_packetcount = (int) (BA.ObjectToNumber(_packetcounts.GetDefault(_sensorname, 0)) + 1);
+		_packetcounts.Put(_sensorname, _packetcount);
+		// process only every second packet of each sensor
 		if (_packetcount > 1) {
-			_packetcount = 0;
+			_packetcounts.Put(_sensorname, 0);
 			_hostaddress = _packet.getHostAddress();
 			_recfilename = _sensorname + "_rec.txt";
 			try {
@@ -1099,7 +1116,7 @@ public class main extends Application {
 				_skyraw = (int) (BA.ObjectToNumber(_packetmap.Get("skyraw")));
 			} catch (Exception e26) {
 				ba.setLastException(e26);
-				_pressure = (float) (-1);
+				_freq = (float) (-1);
 			}
 			try {
 				_altitude = (float) (BA.ObjectToNumber(_packetmap.Get("alt")));

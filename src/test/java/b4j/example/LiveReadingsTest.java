@@ -52,6 +52,10 @@ class LiveReadingsTest {
 			assertEquals("", main._label10b.getText() + main._label10d.getText());
 			return null;
 		});
+		// two sensors sending in turn: every second packet of each one is taken
+		Monitor.send(reading("stars2", 12, ""), reading("stars4", 12, ""), reading("stars2", 13, ""),
+				reading("stars4", 13, ""));
+		waitFor(() -> main._label10b.getText().equals("13") && main._label10d.getText().equals("13"));
 	}
 
 	@Test
@@ -73,15 +77,15 @@ class LiveReadingsTest {
 			main._cbsave.setChecked(true);
 			return null;
 		});
+		String records = "Records: " + (main._recordcount + 2);
 		sendPair(reading("stars2", 1, WEATHER));
-		waitFor(() -> items().contains("Created: stars2_rec.csv"));
-		String records = "Records: " + (main._recordcount + 1);
 		sendPair(reading("stars2", 2, WEATHER));
 		waitFor(() -> main._lrecords.getText().equals(records));
+		assertTrue(items().contains("Created: stars2_rec.csv"));
 		List<String> lines = Files.readAllLines(Monitor.app.resolve("stars2_rec.csv"));
 		assertEquals("# TESS-W name: stars2_rec.csv21.3", lines.get(0));
 		assertTrue(lines.get(1).endsWith("\t-15.5\t12.3\t20\t50\t21.35\t1234.567\t45\t180"), lines.get(1));
-		assertEquals(2, lines.size());
+		assertEquals(3, lines.size());
 
 		sendPair(reading("../stars2", 3, ""));
 		waitFor(() -> items().contains("Invalid file name: ../stars2_rec.csv"));
@@ -97,7 +101,6 @@ class LiveReadingsTest {
 		onFx(() -> {
 			main._count1 = 0;
 			main._sensor1brightsum = main._sensor1tambsum = main._sensor1tskysum = 0;
-			main.writeAverages("");
 			return null;
 		});
 		sendPair(reading("stars1", 20, "").replace("21.35", "20"));

@@ -79,14 +79,19 @@ final class Monitor {
 		click(wrapper.node);
 	}
 
-	/** Sends a datagram twice, as the monitor takes every second one. */
-	static void sendPair(String json) throws Exception {
-		byte[] data = json.getBytes(StandardCharsets.UTF_8);
+	/** Sends the datagrams in turn. */
+	static void send(String... jsons) throws Exception {
 		try (DatagramSocket socket = new DatagramSocket()) {
-			for (int i = 0; i < 2; i++) {
+			for (String json : jsons) {
+				byte[] data = json.getBytes(StandardCharsets.UTF_8);
 				socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 2255));
 			}
 		}
+	}
+
+	/** Sends a datagram twice, as the monitor takes every second one of each sensor. */
+	static void sendPair(String json) throws Exception {
+		send(json, json);
 	}
 
 	static String reading(String name, int seq, String extra) {

@@ -17,4 +17,8 @@ public class Map {
 	public Object Get(Object key) {
 		return map.get(key);
 	}
+
+	public Object GetDefault(Object key, Object defaultValue) {
+		return map.getOrDefault(key, defaultValue);
+	}
 }
