@@ -246,7 +246,6 @@ public class main extends Application {
 
 	public static String _button2_action() throws Exception {
 		String _url = "";
-		_url = "";
 		_url = "http:" + "\\" + "\\" + _hostaddress;
 		_webview1.LoadUrl(_url);
 		_listview1.getItems().Add(_url);
@@ -260,8 +259,6 @@ public class main extends Application {
 
 	public static float _computedewpoint(float _mytemp, float _myhum) throws Exception {
 		float _a = 0f;
-		float _b = 0f;
-		float _x = 0f;
 		float _dewtemp = 0f;
 		// *** compute dew point
 		_a = (float) (0.66077 + 7.5 * _mytemp / (237.3 + _mytemp) + (Common.Logarithm(_myhum, 10) - 2));
@@ -455,12 +452,8 @@ public class main extends Application {
 	}
 
 	public static String loadSensorNames() throws Exception {
-		anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
-		String _x = "";
 		String _s = "";
 		byte[] _buffer = null;
-		String _tag = "";
-		String _text = "";
 
 		_xmlfile.Initialize(Common.File.getDirApp(), "tess-names.xml", false);
 		try {
@@ -531,16 +524,10 @@ public class main extends Application {
 	}
 
 	public static String parseTessXml() throws Exception {
-		anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 		String _x = "";
 		String _s = "";
-		float _siderealsec = 0f;
 		byte[] _buffer = null;
-		String _tag = "";
-		String _text = "";
-		JSONParser _parser = new JSONParser();
 		String _stamp = "";
-		float _azim = 0f;
 		JSONParser.JSONGenerator _generator = new JSONParser.JSONGenerator();
 		// *** tess xml parsing
 		_idleticks = 0;
@@ -770,9 +757,6 @@ public class main extends Application {
 	public static String _label8_mouseclicked(NodeWrapper.MouseEventWrapper _event) throws Exception {
 		// ***ir al web host sensor
 		String _url = "";
-		String _s = "";
-		_url = "";
-		_s = "";
 
 		_url = "http:" + "\\" + "\\" + _label8.getText();
 		_webview1.LoadUrl(_url);
@@ -783,9 +767,6 @@ public class main extends Application {
 
 	public static String _label8b_mouseclicked(NodeWrapper.MouseEventWrapper _event) throws Exception {
 		String _url = "";
-		String _s = "";
-		_url = "";
-		_s = "";
 
 		_url = "http:" + "\\" + "\\" + _label8b.getText();
 		_webview1.LoadUrl(_url);
@@ -796,9 +777,6 @@ public class main extends Application {
 
 	public static String _label8c_mouseclicked(NodeWrapper.MouseEventWrapper _event) throws Exception {
 		String _url = "";
-		String _s = "";
-		_url = "";
-		_s = "";
 
 		_url = "http:" + "\\" + "\\" + _label8c.getText();
 		_webview1.LoadUrl(_url);
@@ -809,9 +787,6 @@ public class main extends Application {
 
 	public static String _label8d_mouseclicked(NodeWrapper.MouseEventWrapper _event) throws Exception {
 		String _url = "";
-		String _s = "";
-		_url = "";
-		_s = "";
 
 		_url = "http:" + "\\" + "\\" + _label8d.getText();
 		_webview1.LoadUrl(_url);
@@ -1065,11 +1040,6 @@ public class main extends Application {
 	public static String _udp_packetarrived(SocketWrapper.UDPSocket.UDPPacket _packet) throws Exception {
 		String _s = "";
 		JSONParser _parser = null;
-		String _mychartag = "";
-		float _mynumber = 0f;
-		String _fixedstampu = "";
-		float _sampleparam = 0f;
-		float _sampleparam2 = 0f;
 		_parser = new JSONParser();
 		_s = Common.BytesToString(_packet.getData(), _packet.getOffset(), _packet.getLength(), "UTF-8");
 		if (_cbljason.getChecked()) {

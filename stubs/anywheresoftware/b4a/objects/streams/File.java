@@ -9,7 +9,4 @@ public class File {
 	public boolean Exists(String dir, String fileName) {
 		return new java.io.File(dir, fileName).exists();
 	}
-
-	public static class TextReaderWrapper {
-	}
 }
