@@ -196,7 +196,7 @@ public class main extends Application {
 			initializeProcessGlobals();
 			Form f = new Form();
 			f.initWithStage(ba, stage, 870.0, 530.0);
-			ba.raiseEvent(null, "appstart", f, (String[]) getParameters().getRaw().toArray(new String[0]));
+			ba.raiseEvent(null, "appstart", f, getParameters().getRaw().toArray(new String[0]));
 		} catch (Throwable e) {
 			BA.printException(e, true);
 			System.exit(1);
@@ -980,8 +980,8 @@ public class main extends Application {
 	}
 
 	public static String _timer1_tick() throws Exception {
-		_idleticks = (int) (_idleticks + 1);
-		_secondticks = (int) (_secondticks + 1);
+		_idleticks = _idleticks + 1;
+		_secondticks = _secondticks + 1;
 		if (_idleticks > 10) {
 			if (_msgpending == true) {
 				_listview1.getItems().Add("No new msg received, waiting for sensor.");
@@ -1059,7 +1059,7 @@ public class main extends Application {
 				_seq = (float) (BA.ObjectToNumber(_packetmap.Get("udp")));
 			} catch (Exception e10) {
 				ba.setLastException(e10);
-				_seq = (float) (Double.parseDouble("220"));
+				_seq = 220;
 				Common.Log(BA.ObjectToString(Common.LastException(ba)));
 			}
 			try {
@@ -1069,15 +1069,15 @@ public class main extends Application {
 				_dewpoint = _computedewpoint(_temp, _humidity);
 			} catch (Exception e14) {
 				ba.setLastException(e14);
-				_pressure = (float) (-1);
+				_pressure = -1;
 			}
 			try {
 				_tamb = (float) (BA.ObjectToNumber(_packetmap.Get("tamb")));
 				_tsky = (float) (BA.ObjectToNumber(_packetmap.Get("tsky")));
 			} catch (Exception e20) {
 				ba.setLastException(e20);
-				_tamb = (float) (10);
-				_tsky = (float) (0);
+				_tamb = 10;
+				_tsky = 0;
 			}
 			try {
 				_freq = (float) (BA.ObjectToNumber(_packetmap.Get("freq")));
@@ -1086,21 +1086,21 @@ public class main extends Application {
 				_skyraw = (int) (BA.ObjectToNumber(_packetmap.Get("skyraw")));
 			} catch (Exception e26) {
 				ba.setLastException(e26);
-				_freq = (float) (-1);
+				_freq = -1;
 			}
 			try {
 				_altitude = (float) (BA.ObjectToNumber(_packetmap.Get("alt")));
 				_azimuth = (float) (BA.ObjectToNumber(_packetmap.Get("azi")));
 			} catch (Exception e31) {
 				ba.setLastException(e31);
-				_altitude = (float) (0);
-				_azimuth = (float) (0);
+				_altitude = 0;
+				_azimuth = 0;
 			}
 			try {
 				_windraw = (float) (BA.ObjectToNumber(_packetmap.Get("wind")));
 			} catch (Exception e34) {
 				ba.setLastException(e34);
-				_windraw = (float) (-1);
+				_windraw = -1;
 			}
 			// raw wind value to speed, keeping the maximum
 			if (_windraw > 10) {
@@ -1109,7 +1109,7 @@ public class main extends Application {
 					_maxwind = _windspeed;
 				}
 			} else {
-				_windspeed = (float) (0);
+				_windspeed = 0;
 			}
 			if ((_sensorname).equals(_tfnsensor1.getText())) {
 				_label10.setText(BA.NumberToString(_seq) + "  +" + BA.NumberToString(_extraticks));
@@ -1132,10 +1132,10 @@ public class main extends Application {
 				_lrocio.setText("  Text: " + BA.NumberToString(Common.Round2(_temp, 1)) + ""
 						+ BA.NumberToString(Common.Round2(_dewpoint, 1)) + ""
 						+ BA.NumberToString(Common.Round2(_temp - _dewpoint, 1)));
-				_count1 = (int) (_count1 + 1);
-				_sensor1brightsum = (float) (_sensor1brightsum + _bright);
-				_sensor1tambsum = (float) (_sensor1tambsum + _tamb);
-				_sensor1tskysum = (float) (_sensor1tskysum + _tsky);
+				_count1 = _count1 + 1;
+				_sensor1brightsum = _sensor1brightsum + _bright;
+				_sensor1tambsum = _sensor1tambsum + _tamb;
+				_sensor1tskysum = _sensor1tskysum + _tsky;
 			} else if ((_sensorname).equals(_tfnsensor2.getText())) {
 				_label2b.setText(BA.NumberToString(Common.Round2(_freq, 3)));
 				_label3b.setText(BA.NumberToString(Common.Round2(_bright, 2)));
@@ -1144,10 +1144,10 @@ public class main extends Application {
 				_label14b.setText(BA.NumberToString(Common.Round2(_tsky, 2)));
 				_label10b.setText(BA.NumberToString(_seq));
 				_label16b.setText(BA.NumberToString(_skyraw));
-				_count2 = (int) (_count2 + 1);
-				_sensor2brightsum = (float) (_sensor2brightsum + _bright);
-				_sensor2tambsum = (float) (_sensor2tambsum + _tamb);
-				_sensor2tskysum = (float) (_sensor2tskysum + _tsky);
+				_count2 = _count2 + 1;
+				_sensor2brightsum = _sensor2brightsum + _bright;
+				_sensor2tambsum = _sensor2tambsum + _tamb;
+				_sensor2tskysum = _sensor2tskysum + _tsky;
 			} else if ((_sensorname).equals(_tfnsensor3.getText())) {
 				_label2c.setText(BA.NumberToString(Common.Round2(_freq, 3)));
 				_label3c.setText(BA.NumberToString(Common.Round2(_bright, 2)));
@@ -1156,10 +1156,10 @@ public class main extends Application {
 				_label14c.setText(BA.NumberToString(Common.Round2(_tsky, 2)));
 				_label10c.setText(BA.NumberToString(_seq));
 				_label16c.setText(BA.NumberToString(_skyraw));
-				_count3 = (int) (_count3 + 1);
-				_sensor3brightsum = (float) (_sensor3brightsum + _bright);
-				_sensor3tambsum = (float) (_sensor3tambsum + _tamb);
-				_sensor3tskysum = (float) (_sensor3tskysum + _tsky);
+				_count3 = _count3 + 1;
+				_sensor3brightsum = _sensor3brightsum + _bright;
+				_sensor3tambsum = _sensor3tambsum + _tamb;
+				_sensor3tskysum = _sensor3tskysum + _tsky;
 			} else if ((_sensorname).equals(_tfnsensor4.getText())) {
 				_label2d.setText(BA.NumberToString(Common.Round2(_freq, 3)));
 				_label3d.setText(BA.NumberToString(Common.Round2(_bright, 2)));
@@ -1168,10 +1168,10 @@ public class main extends Application {
 				_label14d.setText(BA.NumberToString(Common.Round2(_tsky, 2)));
 				_label10d.setText(BA.NumberToString(_seq));
 				_label16d.setText(BA.NumberToString(_skyraw));
-				_count4 = (int) (_count4 + 1);
-				_sensor4brightsum = (float) (_sensor4brightsum + _bright);
-				_sensor4tambsum = (float) (_sensor4tambsum + _tamb);
-				_sensor4tskysum = (float) (_sensor4tskysum + _tsky);
+				_count4 = _count4 + 1;
+				_sensor4brightsum = _sensor4brightsum + _bright;
+				_sensor4tambsum = _sensor4tambsum + _tamb;
+				_sensor4tskysum = _sensor4tskysum + _tsky;
 			}
 			_idleticks = 0;
 			_msgpending = true;
