@@ -659,8 +659,7 @@ public class main extends Application {
 			return "";
 		}
 		if (Common.File.Exists(Common.File.getDirApp(), _fname)) { // exists file, continue
-			_records = "";
-			_records = _records + DateTime.Date(DateTime.getNow())
+			_records = DateTime.Date(DateTime.getNow())
 					+ " " + "\t" + DateTime.Time(DateTime.getNow())
 					+ "\t" + BA.NumberToString(Common.Round2(_sensor1tskysum / (double) _count1, 1)) // tsky1
 					+ "\t" + BA.NumberToString(Common.Round2(_sensor1tambsum / (double) _count1, 1)) // tamb1
@@ -688,16 +687,13 @@ public class main extends Application {
 				_listview1.getItems().Add("File " + _fname + "  not found.");
 			}
 		} else { // no exists, begin new file, write multisensor names
-			_header = "";
-			_header = _header + "" + _tfnsensor1.getText() + "\t" // sensor1 name
+			_header = "" + _tfnsensor1.getText() + "\t" // sensor1 name
 					+ "" + _tfnsensor2.getText() + "\t" // sensor2 name
 					+ "" + _tfnsensor3.getText() + "\t" // sensor3 name
 					+ "" + _tfnsensor4.getText() // sensor4 name
 					+ "\n";
-			_records = "";
 			_outfile.Initialize(Common.File.getDirApp(), _fname, false);
 			_outfile.WriteBytes(_header.getBytes("Windows-1252"), 0, _header.length(), _outfile.getSize());
-			_outfile.WriteBytes(_records.getBytes("Windows-1252"), 0, _records.length(), _outfile.getSize());
 			_listview1.getItems().Add("Created: " + _fname + "  Records every minute.");
 			_outfile.Close();
 			return writeAverages(_recfilename); // the file exists now: this minute's record follows the header
@@ -717,8 +713,7 @@ public class main extends Application {
 		}
 		if (Common.File.Exists(Common.File.getDirApp(), _fname)) { // exists file, continue
 
-			_records = "";
-			_records = _records + DateTime.Date(DateTime.getNow())
+			_records = DateTime.Date(DateTime.getNow())
 					+ " " + "\t" + DateTime.Time(DateTime.getNow())
 					+ "\t" + BA.NumberToString(Common.Round2(_tsky, 1)) // tsky
 					+ "\t" + BA.NumberToString(Common.Round2(_tamb, 1)) // tamb
@@ -738,13 +733,10 @@ public class main extends Application {
 
 		} else { // no exists, begin new file, write header
 
-			_header = "";
-			_header = _header + "# TESS-W name: " + _fname + "" + BA.NumberToString(Common.Round2(_mpsas, 2)) +
+			_header = "# TESS-W name: " + _fname + "" + BA.NumberToString(Common.Round2(_mpsas, 2)) +
 					"\n";
-			_records = "";
 			_outfile.Initialize(Common.File.getDirApp(), _fname, false);
 			_outfile.WriteBytes(_header.getBytes("Windows-1252"), 0, _header.length(), _outfile.getSize());
-			_outfile.WriteBytes(_records.getBytes("Windows-1252"), 0, _records.length(), _outfile.getSize());
 
 			_listview1.getItems().Add("Created: " + _fname);
 			_outfile.Close();
